@@ -208,6 +208,7 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
      * Sets up appearance of this dialog.
      */
     private void buildLayout() {
+        getContentPane().setLayout(new GridBagLayout());
         //this panel contains instructions and drop-down list for selecting the data
         TitledBorder dataSeriesBorder = OSwingUtilities.createTitledBorder(
                 OProcessorLinearScaling.processorsBundle.getString("select.data.series"));
@@ -389,6 +390,13 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
         helpButton.addActionListener(new HelpActionListener(this));
         createSeriesButton.addActionListener(new DialogApplyListener(this));
         applyPrefs();
+    }
+
+    /**
+     * Builds the GridBagConstraints for one component of the layout.
+     */
+    private GridBagConstraints makeGridBagConstraints(int gridx, int gridy, int gridwidth, int gridheight, double weightx, double weighty, int anchor, int fill, Insets insets, int ipadx, int ipady) {
+        return new GridBagConstraints(gridx, gridy, gridwidth, gridheight, weightx, weighty, anchor, fill, insets, ipadx, ipady);
     }
 
     /**

@@ -263,16 +263,16 @@ public class OProcessorLinearScaling extends OProcessor {
     @Override
 	public boolean process(OPlotDialog parent, String sName) {
      ODialog dialog;
-        LinearScalingDialog linearScalingDialog = null;
+        OProcessorLinearScaling$LinearScalingDialog linearScalingDialog = null;
         ODataSet dataSet = parent.getDataSet();
 
         dialog = showDisplay(getAppleseedFrame(), parent, sName) ;
         if (dialog != null){
-        linearScalingDialog = (LinearScalingDialog) dialog;
+        linearScalingDialog = (OProcessorLinearScaling$LinearScalingDialog) dialog;
         if (linearScalingDialog != null && (linearScalingDialog.i_bOKClicked == true)) {
         	if(parent.isPsdaExtension()){
         		dataSet = dataSet;
-                LinearScalingDialog lScalingDialog = linearScalingDialog;
+                OProcessorLinearScaling$LinearScalingDialog lScalingDialog = linearScalingDialog;
                 OProcessorLinearScaling procDataAssistant = this;
 
                 procDataAssistant.getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorLinearScaling.extractAndSave() - saving data for pre-set");
@@ -316,7 +316,7 @@ public class OProcessorLinearScaling extends OProcessor {
         return linearScalingDialog != null ? linearScalingDialog.i_bOKClicked : false;
     } // end public boolean process()
 
-    private void buildScaledSeries(LinearScalingDialog linearScalingDialog, ODataSet dataSet) {
+    private void buildScaledSeries(OProcessorLinearScaling$LinearScalingDialog linearScalingDialog, ODataSet dataSet) {
 
       getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorLinearScaling.extractAndPlot() - building series");
       ArrayList customInfo = new ArrayList();
@@ -446,7 +446,7 @@ public class OProcessorLinearScaling extends OProcessor {
       if(selectedParameterID == -1){
      	 return false;
      }
-    	LinearScalingDialog linearScalingDialog = (LinearScalingDialog) iLSDialog;
+    	OProcessorLinearScaling$LinearScalingDialog linearScalingDialog = (OProcessorLinearScaling$LinearScalingDialog) iLSDialog;
 	    	if(getDAParams() == null || getDAParams().size()==0){
 	    		 setWorkingParamSetID(-1);
 		       	// apply the default for Standard Linear Scaling
@@ -832,7 +832,7 @@ public class OProcessorLinearScaling extends OProcessor {
 
 
     public ODialog showDisplay(AppleseedFrame parent, OPlotDialog parentDialog, String rename) {
-        LinearScalingDialog dialog = new LinearScalingDialog(OProcessorLinearScaling.this,
+        OProcessorLinearScaling$LinearScalingDialog dialog = new OProcessorLinearScaling$LinearScalingDialog(OProcessorLinearScaling.this,
             parent, m_strLongDesc, parentDialog, true);
         if(parentDialog.isPsdaExtension())
         {
