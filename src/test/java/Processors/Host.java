@@ -14,7 +14,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -138,6 +140,13 @@ class Host {
             d.userNotesArea.setText(notes);
             return null;
         });
+    }
+
+    /** What the dialog shows: raw and scaled values, units, series name and notes. */
+    static List<Object> fields(OProcessorLinearScaling$LinearScalingDialog d) throws Exception {
+        return onEdt(() -> Arrays.asList(d.lowRawSpinner.getValue(), d.highRawSpinner.getValue(),
+            ((Number) d.lowScaledField.getValue()).doubleValue(), ((Number) d.highScaledField.getValue()).doubleValue(),
+            d.scaledUnitsField.getText(), d.resultantNameField.getText(), d.userNotesArea.getText()));
     }
 
     /** Clicks the create (or save) button and waits for process() to return. */

@@ -129,20 +129,14 @@ class LinearScalingPlotTest {
 
         done = host.process(plot, null);
         d = Host.dialog();
-        assertEquals(Arrays.asList(1.0, 3.0, 10.0, 20.0, "psi", "Pressure", "a note"), fields(d));
+        assertEquals(Arrays.asList(1.0, 3.0, 10.0, 20.0, "psi", "Pressure", "a note"), Host.fields(d));
         assertFalse(Host.cancel(d, done));
 
         host.processor.clearPreferences();
         done = host.process(plot, null);
         d = Host.dialog();
-        assertEquals(Arrays.asList(0.0, 5.0, 0.0, 0.0, "units", "Scaled Series", ""), fields(d));
+        assertEquals(Arrays.asList(0.0, 5.0, 0.0, 0.0, "units", "Scaled Series", ""), Host.fields(d));
         assertFalse(Host.cancel(d, done));
-    }
-
-    private static List<Object> fields(OProcessorLinearScaling$LinearScalingDialog d) throws Exception {
-        return Host.onEdt(() -> Arrays.asList(d.lowRawSpinner.getValue(), d.highRawSpinner.getValue(),
-            ((Number) d.lowScaledField.getValue()).doubleValue(), ((Number) d.highScaledField.getValue()).doubleValue(),
-            d.scaledUnitsField.getText(), d.resultantNameField.getText(), d.userNotesArea.getText()));
     }
 
     @Test
