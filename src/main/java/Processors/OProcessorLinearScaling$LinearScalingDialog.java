@@ -181,7 +181,7 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
 
         //store frame and add current data series
         this.frame = frame;
-        this.dataSet = plotDialog.getDataSet();
+        this.dataSet = plotDialog != null ? plotDialog.getDataSet() : null;
         this.dateFormat = OSwingUtilities.getDateFormat(2);
         this.plotDialog = plotDialog;
 
@@ -198,10 +198,10 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
     }
 
     /**
-     * Creates a dialog with no frame, title or plot dialog.
+     * Creates a dialog in the processor's frame, with no title or plot dialog.
      */
     public OProcessorLinearScaling$LinearScalingDialog(OProcessorLinearScaling processor) {
-        this(processor, null, "", null, false);
+        this(processor, processor.getAppleseedFrame(), "", null, false);
     }
 
     /**
@@ -527,7 +527,7 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
         //iterate over the list of channels until we find a sensor match
         for (int i = 0; i < channels.size(); i++) {
             OChannel channel = (OChannel) channels.get(i);
-            if (channel.getObjMeasurement().getClass().toString().equals(savedSensorType) && (!(channel.getObjMeasurement() instanceof OMeasurementH21) || ((OMeasurementH21) channel.getObjMeasurement()).getPartNumber().equals(savedPartNumber))) {
+            if (channel.getObjMeasurement().getClass().toString().equals(savedSensorType) && (!(channel.getObjMeasurement() instanceof OMeasurementH21) || savedPartNumber.equals(((OMeasurementH21) channel.getObjMeasurement()).getPartNumber()))) {
                 channelComboBox.setSelectedIndex(i);
                 break;
             }
@@ -587,7 +587,7 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
         double savedValue2Scaled = ((Number) highScaledField.getValue()).doubleValue();
 
         processor.m_LinearPrefs.put(processor.sensorTypeKey, sensorType);
-        processor.m_LinearPrefs.put(processor.partNumberKey, partNumber);
+        processor.m_LinearPrefs.put(processor.partNumberKey, partNumber != null ? partNumber : "");
         processor.m_LinearPrefs.putDouble(processor.value1RawKey, savedValue1Raw);
         processor.m_LinearPrefs.putDouble(processor.value2RawKey, savedValue2Raw);
         processor.m_LinearPrefs.putDouble(processor.value1ScaledKey, savedValue1Scaled);
