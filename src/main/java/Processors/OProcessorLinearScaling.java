@@ -346,7 +346,6 @@ public class OProcessorLinearScaling extends OProcessor {
       double tempFullRaw = Math.pow(2.0, (double) this.sourceChannel.getMeasurementObj().getSampleBits());
 
       double value = m * ((sensorFullRange[1] - sensorFullRange[0])/tempFullRaw);
-      double value2 = value + b;
 
       customInfo.add(MessageFormat.format(processorsBundle.getString("value.1.raw.0.1"),//$NON-NLS-1$
           new Double(LowRaw),this.sourceChannel.getCurrentUnit()));//$NON-NLS-1$
@@ -400,7 +399,7 @@ public class OProcessorLinearScaling extends OProcessor {
       scaledChannel.setLongDescription(scaledChannel.getMeasurementObj().getLongProp());
       scaledChannel.setShortDescription(scaledChannel.getMeasurementObj().getProp());
       scaledChannel.getObjMeasurement().setUnit(linearScalingDialog.getScaledUnits());
-      this.calculateRoundingPattern(scaledChannel, value2);
+      this.calculateRoundingPattern(scaledChannel, value);
 
       scaledChannel.setLinearScaled(false);
       scaledChannel.setChannelTypeIdentifier(12);
