@@ -80,13 +80,29 @@ class LinearScalingPlotTest {
         assertEquals("psi", scaled.getCurrentUnit());
         assertEquals("Pressure", scaled.getShortDescription());
         assertEquals("Pressure", scaled.getMeasurementObj().getProp());
-        // slope 5 over 4096 steps of 5 V, plus 5: 5.0061..., three decimals
+        // slope 5 over 4096 steps of 5 V: 0.0061..., three decimals
         assertEquals("#,##0.000;-#,##0.000", scaled.getValuePattern());
         assertArrayEquals(new String[]{"Linear Scaling Parameters:", "Value 1 raw: 1 V", "Value 2 raw: 3 V",
             "Value 1 scaled: 10 psi", "Value 2 scaled: 20 psi", "User Notes:", "<HTML>a note</HTML>"}, scaled.getCustomInfo());
         assertEquals(source.getSampleCount(), scaled.getSampleCount());
         assertFalse(scaled.isReal());
         assertTrue(host.frame.m_ProgressDialog.isShowing());
+    }
+
+    @Test
+    void roundsTheNewSeriesToItsStepWhateverTheIntercept() throws Exception {
+        host.addChannel(23, "pressure.txt", 1.0);
+        CompletableFuture<Boolean> done = host.process(plot, null);
+        OProcessorLinearScaling$LinearScalingDialog d = Host.dialog();
+        // the same step of 0.0061... with an intercept of 5.5: three decimals, as at readout
+        Host.fill(d, 1.0, 3.0, 10.5, 20.5, "psi", "Pressure", "");
+        assertTrue(Host.confirm(d, done));
+        assertEquals("#,##0.000;-#,##0.000", ((OChannel) host.dataSet.getChannels().get(1)).getValuePattern());
+    }
+
+    @Test
+    void buildsTheDialogWithNoPlot() throws Exception {
+        assertEquals(host.frame, Host.onEdt(() -> new OProcessorLinearScaling$LinearScalingDialog(host.processor)).getOwner());
     }
 
     @Test
@@ -136,6 +152,20 @@ class LinearScalingPlotTest {
         done = host.process(plot, null);
         d = Host.dialog();
         assertEquals(Arrays.asList(0.0, 5.0, 0.0, 0.0, "units", "Scaled Series", ""), Host.fields(d));
+        assertFalse(Host.cancel(d, done));
+    }
+
+    @Test
+    void remembersTheScalingOfASensorWithNoPartNumber() throws Exception {
+        host.addChannel(23, new OMeasurementH21("flow", "flow", "V", null), 1.0, 2.0);
+        CompletableFuture<Boolean> done = host.process(plot, null);
+        OProcessorLinearScaling$LinearScalingDialog d = Host.dialog();
+        Host.fill(d, 1.0, 3.0, 10.0, 20.0, "psi", "Flow", "");
+        assertTrue(Host.confirm(d, done));
+
+        done = host.process(plot, null);
+        d = Host.dialog();
+        assertEquals(Arrays.asList(1.0, 3.0, 10.0, 20.0, "psi", "Flow", ""), Host.fields(d));
         assertFalse(Host.cancel(d, done));
     }
 
