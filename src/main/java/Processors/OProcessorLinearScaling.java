@@ -184,9 +184,7 @@ public class OProcessorLinearScaling extends OProcessor {
             iTypeList[iPos] = ((Integer)getChannelDepList().get(iPos)).intValue();
         }
 
-        ArrayList exportList;
-        if((exportList = extractAvailableChannels(dSet, iTypeList)).size() > 0) return true;
-        return false;
+        return extractAvailableChannels(dSet, iTypeList).size() > 0;
 
     } // end public boolean isProcessorUsable(ODataSet dSet)
 
@@ -235,10 +233,8 @@ public class OProcessorLinearScaling extends OProcessor {
 
     @Override
 	public String getDescription()  {
-    	String str;
-      str = MessageFormat.format(processorsBundle.
+      return MessageFormat.format(processorsBundle.
               	   getString("lsa.desc"), m_bVersion);//$NON-NLS-1$
-        return str;
     }
 
     @Override
@@ -271,34 +267,30 @@ public class OProcessorLinearScaling extends OProcessor {
         linearScalingDialog = (OProcessorLinearScaling$LinearScalingDialog) dialog;
         if (linearScalingDialog != null && (linearScalingDialog.i_bOKClicked == true)) {
         	if(parent.isPsdaExtension()){
-        		dataSet = dataSet;
-                OProcessorLinearScaling$LinearScalingDialog lScalingDialog = linearScalingDialog;
-                OProcessorLinearScaling procDataAssistant = this;
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorLinearScaling.extractAndSave() - saving data for pre-set");
+                OLDataAssistantParamsX assistantParams = getAppleseedFrame().getOLogger().createOLDataAssistantParams();
 
-                procDataAssistant.getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorLinearScaling.extractAndSave() - saving data for pre-set");
-                OLDataAssistantParamsX assistantParams = procDataAssistant.getAppleseedFrame().getOLogger().createOLDataAssistantParams();
-
-                double dLowRaw = lScalingDialog.getLowRaw();
-                double dHighRaw = lScalingDialog.getHighRaw();
-                double dLowScaled = lScalingDialog.getLowScaled();
-                double dHighScaled = lScalingDialog.getHighScaled();
+                double dLowRaw = linearScalingDialog.getLowRaw();
+                double dHighRaw = linearScalingDialog.getHighRaw();
+                double dLowScaled = linearScalingDialog.getLowScaled();
+                double dHighScaled = linearScalingDialog.getHighScaled();
 
                 assistantParams.setDA_ID(QUERY_NAME);
-                assistantParams.setDARawSeries(procDataAssistant.sourceChannel.getShortDescription());
-                assistantParams.setSerialNumber(procDataAssistant.sourceChannel.getSerialNumber());
+                assistantParams.setDARawSeries(sourceChannel.getShortDescription());
+                assistantParams.setSerialNumber(sourceChannel.getSerialNumber());
                 assistantParams.setSubSerialNumber(dataSet.getLogger().isHWS()?
-                		String.valueOf(procDataAssistant.sourceChannel.getSubSensorNumber()) :
-                		String.valueOf(procDataAssistant.sourceChannel.getPhysicalChannelNumber()));
-                assistantParams.setObjectId(procDataAssistant.sourceChannel.getObjectId());
-                assistantParams.setDA_Version(procDataAssistant.getVersion());
-                assistantParams.getNewSeriesName().add(lScalingDialog.getChannelName());
-                assistantParams.setNewSeriesNotes(lScalingDialog.getUserNotes());
+                		String.valueOf(sourceChannel.getSubSensorNumber()) :
+                		String.valueOf(sourceChannel.getPhysicalChannelNumber()));
+                assistantParams.setObjectId(sourceChannel.getObjectId());
+                assistantParams.setDA_Version(getVersion());
+                assistantParams.getNewSeriesName().add(linearScalingDialog.getChannelName());
+                assistantParams.setNewSeriesNotes(linearScalingDialog.getUserNotes());
                 assistantParams.getDA_Params().add(
-                        lScalingDialog.getScaledUnits() + "|" + Double.toString(dLowRaw) + "|"//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                        linearScalingDialog.getScaledUnits() + "|" + Double.toString(dLowRaw) + "|"//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                                 + Double.toString(dHighRaw) + "|" + Double.toString(dLowScaled)//$NON-NLS-1$
                                 + "|" + Double.toString(dHighScaled));//$NON-NLS-1$
-                if(procDataAssistant.isInEditMode()){
-                	int paramPos = procDataAssistant.scanDAListForMatch(assistantParams);
+                if(isInEditMode()){
+                	int paramPos = scanDAListForMatch(assistantParams);
                 	if (paramPos != -1){
                 		dataSet.getLogger().getLaunchParameters().getDA_Params().set(paramPos,assistantParams);
                 	}
@@ -306,8 +298,8 @@ public class OProcessorLinearScaling extends OProcessor {
                 	dataSet.getLogger().getLaunchParameters().getDA_Params().add(assistantParams);
                 }
 
-                procDataAssistant.getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorLinearScaling.extractAndSave() - end of saving data for pre-set");
-                parent.loadParameterSets(procDataAssistant.getQUERY_NAME());
+                getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorLinearScaling.extractAndSave() - end of saving data for pre-set");
+                parent.loadParameterSets(getQUERY_NAME());
 	           }else{
 	        		buildScaledSeries(linearScalingDialog, dataSet);
 	        	}
@@ -321,8 +313,6 @@ public class OProcessorLinearScaling extends OProcessor {
       getAppleseedFrame().getOnsetSystem().writeLoggingMessage("inside OProcessorLinearScaling.extractAndPlot() - building series");
       ArrayList customInfo = new ArrayList();
       customInfo.add(processorsBundle.getString("linear.scaling.parameters")); //$NON-NLS-1$
-
-      DecimalFormat labelFormat = new DecimalFormat("####0.000");//$NON-NLS-1$
 
       double seriesData[] = new double[this.sourceChannel.getSampleCount()];
       System.arraycopy(this.sourceChannel.getSensorData().getDataArray(), 0, seriesData, 0, this.sourceChannel.getSampleCount());
@@ -381,8 +371,7 @@ public class OProcessorLinearScaling extends OProcessor {
       OChannel scaledChannel = new OChannel(this.sourceChannel.getOLogger().hashCode() + "");//$NON-NLS-1$
       scaledChannel.addSensorData(sensorData,sensorData.length);
 
-      double[] minAveMax = new double[4];
-      minAveMax = OSwingUtilities.getStatistics(sensorData);
+      double[] minAveMax = OSwingUtilities.getStatistics(sensorData);
 
       scaledChannel.setChannelMin(minAveMax[0]);
       scaledChannel.setChannelMax(minAveMax[1]);
@@ -456,8 +445,6 @@ public class OProcessorLinearScaling extends OProcessor {
 		   setWorkingParamSetID(dataParams.getUniqueID());
 
 	   String rawChannelName =  dataParams.getDARawSeries();
-	   @SuppressWarnings("unused")
-	   String serialNumber = dataParams.getSerialNumber();
 
 	       for(int i =0; i < linearScalingDialog.channels.size(); i++){
 	        OChannel channel = (OChannel) linearScalingDialog.channels.get(i);
@@ -540,7 +527,6 @@ public class OProcessorLinearScaling extends OProcessor {
      channel.setIsDerivedParent(true);
     customInfo = new ArrayList();
       customInfo.add(processorsBundle.getString("linear.scaling.parameters")); //$NON-NLS-1$
-      DecimalFormat labelFormat = new DecimalFormat("####0.000"); //$NON-NLS-1$
       double seriesData[] = new double[channel.getSampleCount()];
       System.arraycopy(channel.getSensorData().getDataArray(), 0, seriesData, 0, channel.getSampleCount());
 
@@ -626,8 +612,7 @@ public class OProcessorLinearScaling extends OProcessor {
     scaledChannel.setIsPSDAChannel(true);
       scaledChannel.addSensorData(sensorData,sensorData.length);
 
-      double[] minAveMax = new double[4];
-      minAveMax = OSwingUtilities.getStatistics(sensorData);
+      double[] minAveMax = OSwingUtilities.getStatistics(sensorData);
 
       scaledChannel.setChannelMin(minAveMax[0]);
       scaledChannel.setChannelMax(minAveMax[1]);
@@ -718,12 +703,6 @@ public class OProcessorLinearScaling extends OProcessor {
       double[] lin = ULGHelp.computeSlopeAndIntercept(LowRaw, HighRaw, LowScaled, HighScaled);
       double m = lin[0];
       double b = lin[1];
-
-
-      final double[] sensorFullRange = channel.getObjMeasurement().getSensorFullRange();
-      double tempFullRaw = channel.getObjMeasurement() instanceof OMeasurementH21 ?
-        Math.pow(2.0, (double) ((OMeasurementH21)channel.getObjMeasurement()).getSampleBits())
-        : channel.getObjMeasurement().getFullRaw();
 
       double value = m * unscaledValue + b;
 
@@ -839,7 +818,7 @@ public class OProcessorLinearScaling extends OProcessor {
               dialog.createSeriesButton.setText(rename);
       preLoadPreSetData(parentDialog.getDataSet());
           if(isInEditMode()){
-          	loadDialogPreSetData(dialog, (getSelectedParamSet() != -1)?getSelectedParamSet():-1);
+          	loadDialogPreSetData(dialog, getSelectedParamSet());
           }else{
           	dialog.userNotesArea.setText("");
           }
