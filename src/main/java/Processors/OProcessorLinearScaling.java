@@ -333,7 +333,7 @@ public class OProcessorLinearScaling extends OProcessor {
 
       // calculate the rounding pattern
       final double[] sensorFullRange = this.sourceChannel.getObjMeasurement().getSensorFullRange();
-      double tempFullRaw = Math.pow(2.0, (double) this.sourceChannel.getMeasurementObj().getSampleBits());
+      double tempFullRaw = Math.pow(2.0, this.sourceChannel.getMeasurementObj().getSampleBits());
 
       double value = m * ((sensorFullRange[1] - sensorFullRange[0])/tempFullRaw);
 
@@ -462,11 +462,11 @@ public class OProcessorLinearScaling extends OProcessor {
 
 	    StringTokenizer params = new StringTokenizer((String) dataParams.
         getDA_Params().get(0), "|");//$NON-NLS-1$
-    String scaledUnits = (String) params.nextToken();
-    double p1Raw    = new Double((String) params.nextToken()).doubleValue();
-    double p2Raw    = new Double((String) params.nextToken()).doubleValue();
-    double p1Scaled = new Double((String) params.nextToken()).doubleValue();
-    double p2Scaled = new Double((String) params.nextToken()).doubleValue();
+    String scaledUnits = params.nextToken();
+    double p1Raw    = new Double(params.nextToken()).doubleValue();
+    double p2Raw    = new Double(params.nextToken()).doubleValue();
+    double p1Scaled = new Double(params.nextToken()).doubleValue();
+    double p2Scaled = new Double(params.nextToken()).doubleValue();
 
 
     double minTV = sourceChannel.getFirstRawScalingValue();
@@ -532,11 +532,11 @@ public class OProcessorLinearScaling extends OProcessor {
 
      StringTokenizer params = new StringTokenizer((String) dataParams.
         getDA_Params().get(0), "|");//$NON-NLS-1$
-    String scaledUnitName = (String) params.nextToken();
-    double LowRaw    = new Double((String) params.nextToken()).doubleValue();
-    double HighRaw    = new Double((String) params.nextToken()).doubleValue();
-    double LowScaled = new Double((String) params.nextToken()).doubleValue();
-    double HighScaled = new Double((String) params.nextToken()).doubleValue();
+    String scaledUnitName = params.nextToken();
+    double LowRaw    = new Double(params.nextToken()).doubleValue();
+    double HighRaw    = new Double(params.nextToken()).doubleValue();
+    double LowScaled = new Double(params.nextToken()).doubleValue();
+    double HighScaled = new Double(params.nextToken()).doubleValue();
 
     //calculate m (slope) and b (intercept) based on input parameters
       /*
@@ -552,7 +552,7 @@ public class OProcessorLinearScaling extends OProcessor {
       // calculate the rounding pattern
       final double[] sensorFullRange = channel.getObjMeasurement().getSensorFullRange();
       double tempFullRaw = channel.getObjMeasurement() instanceof OMeasurementH21 ?
-        Math.pow(2.0, (double) ((OMeasurementH21)channel.getObjMeasurement()).getSampleBits())
+        Math.pow(2.0, ((OMeasurementH21)channel.getObjMeasurement()).getSampleBits())
         : channel.getObjMeasurement().getFullRaw();
       double value = m * ((sensorFullRange[1] - sensorFullRange[0])/tempFullRaw);
 
@@ -646,7 +646,7 @@ public class OProcessorLinearScaling extends OProcessor {
 
       scaledChannel.setIntervals(channel.getIntervals());
       scaledChannel.setTimeArray(channel.getTimeArray());
-        String tempStr = (String)dataParams.getNewSeriesNotes();
+        String tempStr = dataParams.getNewSeriesNotes();
       if (tempStr != null) {
         customInfo.add(processorsBundle.getString("user.notes")); //$NON-NLS-1$
         customInfo.add(tempStr);
@@ -692,11 +692,11 @@ public class OProcessorLinearScaling extends OProcessor {
 
          StringTokenizer params = new StringTokenizer((String) dataParams.
         getDA_Params().get(0), "|");//$NON-NLS-1$
-    String scaledUnitName = (String) params.nextToken();
-    double LowRaw    = new Double((String) params.nextToken()).doubleValue();
-    double HighRaw    = new Double((String) params.nextToken()).doubleValue();
-    double LowScaled = new Double((String) params.nextToken()).doubleValue();
-    double HighScaled = new Double((String) params.nextToken()).doubleValue();
+    String scaledUnitName = params.nextToken();
+    double LowRaw    = new Double(params.nextToken()).doubleValue();
+    double HighRaw    = new Double(params.nextToken()).doubleValue();
+    double LowScaled = new Double(params.nextToken()).doubleValue();
+    double HighScaled = new Double(params.nextToken()).doubleValue();
 
 
     //calculate m (slope) and b (intercept) based on input parameters
