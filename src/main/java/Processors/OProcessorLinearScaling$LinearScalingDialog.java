@@ -15,6 +15,7 @@ import OLServices.channel.OChannel;
 import OLServices.measurement.OMLinearScale;
 import OLServices.measurement.h21.OMeasurementH21;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -141,8 +142,6 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
     public OProcessorLinearScaling$LinearScalingDialog(OProcessorLinearScaling processor, AppleseedFrame frame, String title, OPlotDialog plotDialog, boolean modal) {
         super(frame, title, modal);
         this.processor = processor;
-        new DecimalFormat("##0.0##");
-        new DecimalFormat("####0.##");
         timeZone = TimeZone.getDefault();
         //instantiate all components on the panel.
         createSeriesButton = new JButton(OProcessorLinearScaling.processorsBundle.getString("create.new.series"));
@@ -215,8 +214,8 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
         selectPanel.setBorder(dataSeriesBorder);
         selectPanel.setLayout(new GridBagLayout());
 
-        dataPanel.setAlignmentX((float) 0.0);
-        dataPanel.setAlignmentY((float) 0.5);
+        dataPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        dataPanel.setAlignmentY(Component.CENTER_ALIGNMENT);
         dataPanel.setOpaque(true);
         dataPanel.setRequestFocusEnabled(true);
         dataPanel.setBackground(UIManager.getColor("Panel.background"));
@@ -241,9 +240,9 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
             int pChanNo = ch.getPhysicalChannelNumber();
             String pChanDesc = new StringBuilder().append(pChanNo + 1).append(") ").append(ch.getLongDescription()).toString();
             String title = ch.getLabel();
-            String longDesc = ch.getChannelName();
-            if (title == null || (title.equals("") && longDesc != null)) {
-                title = longDesc;
+            String channelName = ch.getChannelName();
+            if (title == null || (title.equals("") && channelName != null)) {
+                title = channelName;
             }
             if (title != null && !title.equals("")) {
                 pChanDesc += ", " + title;
@@ -330,24 +329,21 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
         resultantNameLabel.setText(OProcessorLinearScaling.processorsBundle.getString("resultant.series.name.label"));
         resultantNameField.setOpaque(true);
         //apply filter to name field to prevent user from typing too long a string
-        AbstractDocument doc = (AbstractDocument) resultantNameField.getDocument();
-        doc.setDocumentFilter(new DocumentSizeFilter(20));
+        AbstractDocument nameDoc = (AbstractDocument) resultantNameField.getDocument();
+        nameDoc.setDocumentFilter(new DocumentSizeFilter(20));
 
         notesScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         userNotesArea.setLineWrap(true);
         userNotesArea.setFont(userNotesArea.getFont().deriveFont(userNotesArea.getFont().getSize() - 1f));
         userNotesArea.setToolTipText(OProcessorLinearScaling.processorsBundle.getString("text.entered.here.displays.in.details"));
         //apply filter to notes field to prevent user from typing too long a string
-        AbstractDocument doc2 = (AbstractDocument) userNotesArea.getDocument();
-        doc2.setDocumentFilter(new DocumentSizeFilter(256));
+        AbstractDocument notesDoc = (AbstractDocument) userNotesArea.getDocument();
+        notesDoc.setDocumentFilter(new DocumentSizeFilter(256));
 
         //makes this OK button the default, so pressing "Enter" will invoke it
         getRootPane().setDefaultButton(createSeriesButton);
 
         // Setup Layout
-        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        int imageOffset = topInset;
-        int imageSize = screenSize.width;
         selectPanel.add(new JLabel(OProcessorLinearScaling.processorsBundle.getString("raw.series")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(gap, gap, gap, gap), 0, 0));
         selectPanel.add(channelComboBox, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(gap, gap, gap, gap), 0, 0));
 
@@ -368,7 +364,7 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
         //the series-selection panel and image will share a row
         JLabel scalingImageLabel = new JLabel(scalingImage);
         getContentPane().add(selectPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(topInset, leftInset, gap, gap), 0, 0));
-        getContentPane().add(scalingImageLabel, new GridBagConstraints(1, 0, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(imageOffset, gap, gap, rightInset), 0, 0));
+        getContentPane().add(scalingImageLabel, new GridBagConstraints(1, 0, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(topInset, gap, gap, rightInset), 0, 0));
         //the parameters panel will span both columns below the series-selection panel
         getContentPane().add(parametersPanel, new GridBagConstraints(0, 1, GridBagConstraints.REMAINDER, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(gap, leftInset, gap, rightInset), 0, 0));
 
@@ -438,10 +434,10 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
         lowScaledFieldFormatter.setMaximum(new Double(Double.POSITIVE_INFINITY));
 
         lowScaledField.setValue(new Double(0.0));
-        NumberFormatter mhiScaledFieldFormatter = (NumberFormatter) highScaledField.getFormatter();
-        mhiScaledFieldFormatter.setFormat(nf);
-        mhiScaledFieldFormatter.setMinimum(new Double(Double.NEGATIVE_INFINITY));
-        mhiScaledFieldFormatter.setMaximum(new Double(Double.POSITIVE_INFINITY));
+        NumberFormatter highScaledFieldFormatter = (NumberFormatter) highScaledField.getFormatter();
+        highScaledFieldFormatter.setFormat(nf);
+        highScaledFieldFormatter.setMinimum(new Double(Double.NEGATIVE_INFINITY));
+        highScaledFieldFormatter.setMaximum(new Double(Double.POSITIVE_INFINITY));
 
         highScaledField.setValue(new Double(0.0));
         lowRawSpinner.setEnabled(true);
@@ -723,7 +719,6 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
     public void launchHelpBrowser(String location) {
         try {
             if (OnsetSystem.getPlatform() == 1) {
-                String absolutePath = location;
                 if (location.indexOf("http:") == -1) {
                     File helpPage = new File(location);
                     if (!helpPage.exists()) {
@@ -738,7 +733,7 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
                 cmd[0] = "bash";
                 cmd[1] = "-c";
                 cmd[2] = "unset CFProcessPath; open \"$0\"";
-                cmd[3] = absolutePath;
+                cmd[3] = location;
                 Runtime.getRuntime().exec(cmd);
             } else {
                 String programLauncher = "rundll32 url.dll,FileProtocolHandler " + location;
