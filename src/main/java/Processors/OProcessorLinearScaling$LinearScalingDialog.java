@@ -517,8 +517,8 @@ public class OProcessorLinearScaling$LinearScalingDialog extends ODialog {
      */
     public void applyPrefs() {
         //restore the sensor type and part number of the last scaled channel
-        String savedSensorType = processor.m_LinearPrefs.get(processor.sensorTypeKey, processor.defaultNotes);
-        String savedPartNumber = processor.m_LinearPrefs.get(processor.partNumberKey, processor.defaultLabel);
+        String savedSensorType = processor.m_LinearPrefs.get(processor.sensorTypeKey, processor.defaultSensorType);
+        String savedPartNumber = processor.m_LinearPrefs.get(processor.partNumberKey, processor.defaultPartNumber);
 
         //iterate over the list of channels until we find a sensor match
         for (int i = 0; i < channels.size(); i++) {

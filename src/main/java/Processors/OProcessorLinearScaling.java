@@ -79,8 +79,8 @@ public class OProcessorLinearScaling extends OProcessor {
     String resultantNameKey             = "resultant_name";//$NON-NLS-1$
     String userNotesKey		            = "user_notes";//$NON-NLS-1$
 
-    String defaultNotes					= "";//$NON-NLS-1$
-    String defaultLabel                 = "";//$NON-NLS-1$
+    String defaultSensorType            = "";//$NON-NLS-1$
+    String defaultPartNumber            = "";//$NON-NLS-1$
     double unsetScale                   = Double.NaN;
     String scaledLabel		            = processorsBundle.getString("scaled"); //$NON-NLS-1$
     String blankLabel                   = ""; //$NON-NLS-1$
@@ -140,7 +140,7 @@ public class OProcessorLinearScaling extends OProcessor {
         boolean bSensorMatch = false;
         boolean bIsOset = dSet.getLogger() instanceof OLoggerOSER;
         ArrayList channelList = dSet.getChannels();
-        InnerLoop:
+        TypeLoop:
         for (iChanPos = 0; iChanPos < getChannelDepList().size(); iChanPos++) {
             int iSensorIndex = ((Integer) getChannelDepList().get(iChanPos)).intValue();
              if (getSensorsDialog() != null) {
@@ -150,7 +150,7 @@ public class OProcessorLinearScaling extends OProcessor {
                    OChannel channel = (OChannel) it.next();
                    if(channel.isEnabled() && channel.getChannelTypeIdentifier() == iSensorIndex){
                    bSensorMatch = true;
-                   continue InnerLoop;
+                   continue TypeLoop;
                     }
                   }
                  }
@@ -161,7 +161,7 @@ public class OProcessorLinearScaling extends OProcessor {
                    if(sensor.getSourceSensor().getChannelTypeIdentifier() == iSensorIndex
                       && sensor.getLoggingEnabled() ){
                   bSensorMatch = true;
-                  continue InnerLoop;
+                  continue TypeLoop;
                   }
                  }
                  }
@@ -335,7 +335,7 @@ public class OProcessorLinearScaling extends OProcessor {
       final double[] sensorFullRange = this.sourceChannel.getObjMeasurement().getSensorFullRange();
       double tempFullRaw = Math.pow(2.0, this.sourceChannel.getMeasurementObj().getSampleBits());
 
-      double value = m * ((sensorFullRange[1] - sensorFullRange[0])/tempFullRaw);
+      double scaledStep = m * ((sensorFullRange[1] - sensorFullRange[0])/tempFullRaw);
 
       customInfo.add(MessageFormat.format(processorsBundle.getString("value.1.raw.0.1"),//$NON-NLS-1$
           new Double(LowRaw),this.sourceChannel.getCurrentUnit()));//$NON-NLS-1$
@@ -388,7 +388,7 @@ public class OProcessorLinearScaling extends OProcessor {
       scaledChannel.setLongDescription(scaledChannel.getMeasurementObj().getLongProp());
       scaledChannel.setShortDescription(scaledChannel.getMeasurementObj().getProp());
       scaledChannel.getObjMeasurement().setUnit(linearScalingDialog.getScaledUnits());
-      this.calculateRoundingPattern(scaledChannel, value);
+      this.calculateRoundingPattern(scaledChannel, scaledStep);
 
       scaledChannel.setLinearScaled(false);
       scaledChannel.setChannelTypeIdentifier(12);
@@ -554,7 +554,7 @@ public class OProcessorLinearScaling extends OProcessor {
       double tempFullRaw = channel.getObjMeasurement() instanceof OMeasurementH21 ?
         Math.pow(2.0, ((OMeasurementH21)channel.getObjMeasurement()).getSampleBits())
         : channel.getObjMeasurement().getFullRaw();
-      double value = m * ((sensorFullRange[1] - sensorFullRange[0])/tempFullRaw);
+      double scaledStep = m * ((sensorFullRange[1] - sensorFullRange[0])/tempFullRaw);
 
 
       customInfo.add(MessageFormat.format(processorsBundle.getString("value.1.raw.0.1"),//$NON-NLS-1$
@@ -630,7 +630,7 @@ public class OProcessorLinearScaling extends OProcessor {
       scaledChannel.setShortDescription(scaledChannel.getMeasurementObj().getProp());
       scaledChannel.getObjMeasurement().setUnit(scaledUnitName);
 
-      this.calculateRoundingPattern(scaledChannel, value);
+      this.calculateRoundingPattern(scaledChannel, scaledStep);
 
 
       scaledChannel.setLinearScaled(false);
@@ -741,19 +741,19 @@ public class OProcessorLinearScaling extends OProcessor {
       throw new UnsupportedOperationException("Method getChannelDependencies() not yet implemented.");//$NON-NLS-1$
     }
 
-    public void calculateRoundingPattern(OChannel chan, double value) {
+    public void calculateRoundingPattern(OChannel chan, double scaledStep) {
         int iDecPos = 0, iPlace = 0;
         boolean bFoundDot = false;
         int iDefaultDpCnt = 2;
 
-        getAppleseedFrame().getOnsetSystem().writeLoggingMessage(Level.FINEST,"LSA:calculateRoundingPattern - scaledStep = " + value);
+        getAppleseedFrame().getOnsetSystem().writeLoggingMessage(Level.FINEST,"LSA:calculateRoundingPattern - scaledStep = " + scaledStep);
 
         String sOrgPattern = chan.getObjMeasurement().getCurrentDisplayFormat();
         double dOrgDp = chan.getObjMeasurement().getNumDecPlaces();
 
         try {
     	 DecimalFormat oNumberFormat = new DecimalFormat("#0.0####################");//$NON-NLS-1$
-    	 String valueStr = oNumberFormat.format(value);
+    	 String valueStr = oNumberFormat.format(scaledStep);
              for(iPlace = 0; iPlace < valueStr.length(); iPlace++) {
                  if(bFoundDot) {
                      iDecPos++;
