@@ -810,7 +810,7 @@ public class OProcessorLinearScaling extends OProcessor {
 
 
     public ODialog showDisplay(AppleseedFrame parent, OPlotDialog parentDialog, String rename) {
-        OProcessorLinearScaling$LinearScalingDialog dialog = new OProcessorLinearScaling$LinearScalingDialog(OProcessorLinearScaling.this,
+        OProcessorLinearScaling$LinearScalingDialog dialog = new OProcessorLinearScaling$LinearScalingDialog(this,
             parent, m_strLongDesc, parentDialog, true);
         if(parentDialog.isPsdaExtension())
         {
